@@ -183,9 +183,12 @@ public class MenuController extends Renderer
                 // loadGame puts a new game in m.game with the stored level, lives and score.
                 // loadLevel then reads that level's board and copies score into savedScore.
                 loadGame(m);
+                // The loop is held until the board and the ball are set.
+                m.game.pause();
                 m.game.start2();
                 m.game.loadLevel();
                 m.game.resetPositions();
+                m.game.resume();
                 
                 Display disp = Display.getDisplay(GameMidlet.getInstance());
                 disp.setCurrent(m.game);
@@ -322,8 +325,6 @@ public class MenuController extends Renderer
                 DataInputStream dis = new DataInputStream(bais);
                 
                 m.game.level = dis.readInt();
-                // The stored level is lowered by one, so a save made at level 4 loads as 3.
-                m.game.level--;
                 m.game.lives = dis.readInt();
                 // The stored savedScore becomes score, and loadLevel copies it back into
                 // savedScore.
