@@ -161,12 +161,19 @@ public class Phone
         tap(FIRE);
     }
 
+    /** Chooses New game or Load game and returns the game that it shows. */
+    public static GameScreen2 game(MenuScreen menu, String entry) throws Exception
+    {
+        Displayable before = current();
+        choose(menu, entry);
+        await("game", () -> current() instanceof GameScreen2 && current() != before);
+        return (GameScreen2) current();
+    }
+
     /** Starts a new game from the menu, waits for the board to settle and starts play. */
     public static GameScreen2 play(MenuScreen menu) throws Exception
     {
-        choose(menu, "New game");
-        await("game", () -> current() instanceof GameScreen2);
-        GameScreen2 game = (GameScreen2) current();
+        GameScreen2 game = game(menu, "New game");
         await("board settled", () -> renderer(game) instanceof IntroAnimation
                 && ((IntroAnimation) renderer(game)).offset == 0);
         hold(FIRE, "play", () -> renderer(game) instanceof GameScreen);

@@ -14,9 +14,7 @@ public class PlayTest
     public void newGameSlidesLevelOneInAndAKeyStartsPlayWithOneBall() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        Phone.choose(menu, "New game");
-        Phone.await("game", () -> Phone.current() instanceof GameScreen2);
-        GameScreen2 game = (GameScreen2) Phone.current();
+        GameScreen2 game = Phone.game(menu, "New game");
         Phone.await("intro", () -> Phone.renderer(game) instanceof IntroAnimation);
         IntroAnimation intro = (IntroAnimation) Phone.renderer(game);
         assertEquals(1, game.level);

@@ -55,11 +55,7 @@ public class SaveLoadTest
         Phone.await("menu", () -> Phone.current() == menu);
         for (int i = 0; i < 3; i++)
         {
-            GameScreen2 old = menu.game;
-            Phone.choose(menu, "Load game");
-            Phone.await("loaded game", () -> Phone.current() instanceof GameScreen2
-                    && Phone.current() != old);
-            GameScreen2 game = (GameScreen2) Phone.current();
+            GameScreen2 game = Phone.game(menu, "Load game");
             Thread.sleep(300);
             assertEquals(4, game.level);
             assertEquals(2, game.lives);
@@ -75,9 +71,7 @@ public class SaveLoadTest
     public void loadWithNoSaveStartsANewGame() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        Phone.choose(menu, "Load game");
-        Phone.await("game", () -> Phone.current() instanceof GameScreen2);
-        GameScreen2 game = (GameScreen2) Phone.current();
+        GameScreen2 game = Phone.game(menu, "Load game");
         Phone.await("level 1 slides in", () -> Phone.renderer(game) instanceof IntroAnimation);
         assertEquals(1, game.level);
         assertEquals(3, game.lives);
