@@ -126,7 +126,8 @@ public class GameScreen extends Renderer {
                 if (objects.background != null) {
                         g.drawImage(objects.background, boardLeft, boardTop, Graphics.TOP|Graphics.LEFT);
                 }else{
-        	        g.setColor(0x000000);
+        	        // The outline takes the opposite of the fill colour, so that it shows.
+        	        g.setColor(0xFFFFFF - g.getColor());
         	        g.drawRect(boardLeft, boardTop, boardRight - boardLeft, boardBottom);
                 }
                 for (int i = 0, j = objects.lives; i < j; i++) {

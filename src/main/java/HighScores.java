@@ -106,8 +106,9 @@ public class HighScores {
 	}
 
 	public void save() {
+		RecordStore recordStore = null;
 		try {
-			RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
+			recordStore = RecordStore.openRecordStore(storeName, true);
 			// A new store gets three appended records. An existing one is overwritten in place
 			// under ids 1..3.
 			boolean empty = recordStore.getNumRecords() == 0;
@@ -127,10 +128,17 @@ public class HighScores {
 					recordStore.setRecord(i+1, baos.toByteArray(), 0, baos.toByteArray().length);
 				}
 			}
-			
-			recordStore.closeRecordStore();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			// The store is closed whether the save worked or not.
+			if (recordStore != null) {
+				try {
+					recordStore.closeRecordStore();
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	

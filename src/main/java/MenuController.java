@@ -267,11 +267,12 @@ public class MenuController extends Renderer
     
     public void saveGame(MenuScreen m)
     {
+        RecordStore rs = null;
         try
         {
             // The store holds a single record, id 1: level, lives and savedScore as three 4-byte
             // big-endian ints, 12 bytes in total.
-            RecordStore rs = RecordStore.openRecordStore("savegame", true);
+            rs = RecordStore.openRecordStore("savegame", true);
             int numRecords = rs.getNumRecords();
             
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -296,7 +297,6 @@ public class MenuController extends Renderer
                 rs.setRecord(1, record, 0, record.length);
             }
             
-            rs.closeRecordStore();
             Alert alert = new Alert("Noid", Texts.getText(15), null,
                     javax.microedition.lcdui.AlertType.INFO);
             // The alert shows for 1000 ms and then returns to the menu.
@@ -306,6 +306,24 @@ public class MenuController extends Renderer
         catch (Exception e)
         {
             e.printStackTrace();
+            // A failed save, such as a full store, says so and returns to the menu.
+            Display.getDisplay(GMIDlet.getInstance()).setCurrent(new Alert(Texts.getText(13),
+                    Texts.getText(12), null, javax.microedition.lcdui.AlertType.ERROR), m);
+        }
+        finally
+        {
+            // The store is closed whether the save worked or not.
+            if (rs != null)
+            {
+                try
+                {
+                    rs.closeRecordStore();
+                }
+                catch (Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     
