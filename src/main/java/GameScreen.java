@@ -75,7 +75,7 @@ public class GameScreen extends Renderer {
                 }
                 
 		g.drawImage(background, 0, 0, Graphics.TOP|Graphics.LEFT);
-                objects.layout.draw(g);
+                objects.paddle.draw(g);
                 for (int i = 0, j = objects.balls.length; i < j; i++) {
                         if (objects.balls[i] != null) {
                                 g.drawImage(objects.ballImage, objects.balls[i].x, objects.balls[i].y, Graphics.TOP|Graphics.LEFT);
@@ -154,8 +154,8 @@ public class GameScreen extends Renderer {
                 }
                 
 		// The paddle moves 2 px per tick. It may overhang each board edge by 2 px.
-		if (key.isLeft() && objects.layout.paddleX + 2 > boardLeft) {
-			objects.layout.paddleX -= 2;
+		if (key.isLeft() && objects.paddle.paddleX + 2 > boardLeft) {
+			objects.paddle.paddleX -= 2;
                         // While glue is active, balls stuck to the paddle (launched == true) are
                         // carried along with it.
                         if (objects.paused2) {
@@ -168,8 +168,8 @@ public class GameScreen extends Renderer {
                                 }
                         }
 		}
-		if (key.isRight() && objects.layout.paddleX + objects.layout.paddleImages[objects.layout.paddleVariant].getWidth() - 2 < boardRight) {
-			objects.layout.paddleX += 2;
+		if (key.isRight() && objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() - 2 < boardRight) {
+			objects.paddle.paddleX += 2;
                         if (objects.paused2) {
                                 for (int i = 0, j = objects.balls.length; i < j; i++) {
                                         if (objects.balls[i] != null) {
@@ -213,7 +213,7 @@ public class GameScreen extends Renderer {
                                 objects.bonuses[i].x += 1;
                                 // The catch test needs an exact vertical row (2 px into the
                                 // paddle) and horizontal overlap with the current paddle image.
-                                if (objects.bonuses[i].x == objects.layout.paddleY - objects.bonusImages[0].getHeight() + 2 && objects.bonuses[i].type < objects.layout.paddleX + objects.layout.paddleImages[objects.layout.paddleVariant].getWidth() && objects.bonuses[i].type + objects.bonusImages[0].getWidth() > objects.layout.paddleX) {
+                                if (objects.bonuses[i].x == objects.paddle.paddleY - objects.bonusImages[0].getHeight() + 2 && objects.bonuses[i].type < objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() && objects.bonuses[i].type + objects.bonusImages[0].getWidth() > objects.paddle.paddleX) {
                                         switch (objects.bonuses[i].y) {
                                                 case 0:
                                                         objects.score += 100;
@@ -224,16 +224,16 @@ public class GameScreen extends Renderer {
                                                         // the paddle's centre still if variant 2 is 12 px
                                                         // wider than variant 0 and 16 px wider than variant
                                                         // 1.
-                                                        if (objects.layout.paddleVariant == 0) objects.layout.paddleX -= 6;
-                                                        if (objects.layout.paddleVariant == 1) objects.layout.paddleX -= 8;
-                                                        objects.layout.paddleVariant = 2;
+                                                        if (objects.paddle.paddleVariant == 0) objects.paddle.paddleX -= 6;
+                                                        if (objects.paddle.paddleVariant == 1) objects.paddle.paddleX -= 8;
+                                                        objects.paddle.paddleVariant = 2;
                                                         // After widening, the paddle is clamped back to the
                                                         // same 2 px overhang the movement keys allow.
-                                                        if (objects.layout.paddleX + 2 < boardLeft) {
-                                                                objects.layout.paddleX = boardLeft - 2;
+                                                        if (objects.paddle.paddleX + 2 < boardLeft) {
+                                                                objects.paddle.paddleX = boardLeft - 2;
                                                         }
-                                                        if (objects.layout.paddleX + objects.layout.paddleImages[objects.layout.paddleVariant].getWidth() - 2 > boardRight) {
-                                                                objects.layout.paddleX = boardRight - objects.layout.paddleImages[objects.layout.paddleVariant].getWidth() + 2;
+                                                        if (objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() - 2 > boardRight) {
+                                                                objects.paddle.paddleX = boardRight - objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() + 2;
                                                         }
                                                         // Changing the paddle size ends glue and releases
                                                         // any stuck balls. The same happens in cases 3 and
@@ -252,7 +252,7 @@ public class GameScreen extends Renderer {
                                                         // glue then applies on the next paddle hit in
                                                         // moveBalls.
                                                         objects.paused2 = true;
-                                                        objects.layout.paddleVariant = 0;
+                                                        objects.paddle.paddleVariant = 0;
                                                         objects.score += 30;
                                                         this.lastBonusTime = System.currentTimeMillis();
                                                         break;
@@ -292,9 +292,9 @@ public class GameScreen extends Renderer {
                                                 case 4:
                                                         // Shifts of 2 and 8 px keep the paddle centred under
                                                         // the same width assumptions as case 1.
-                                                        if (objects.layout.paddleVariant == 0) objects.layout.paddleX += 2;
-                                                        if (objects.layout.paddleVariant == 2) objects.layout.paddleX += 8;
-                                                        objects.layout.paddleVariant = 1;
+                                                        if (objects.paddle.paddleVariant == 0) objects.paddle.paddleX += 2;
+                                                        if (objects.paddle.paddleVariant == 2) objects.paddle.paddleX += 8;
+                                                        objects.paddle.paddleVariant = 1;
                                                         objects.paused2 = false;
                                                         for (int b = 0; b < objects.balls.length; b++) {
                                                                 if (objects.balls[b] != null) {
@@ -313,7 +313,7 @@ public class GameScreen extends Renderer {
                                                         break;
                                         }
                                         objects.bonuses[i] = null;
-                                }else if (objects.bonuses[i].x >= objects.layout.paddleY) {
+                                }else if (objects.bonuses[i].x >= objects.paddle.paddleY) {
                                 	objects.bonuses[i] = null;
                                 }
                         }
@@ -359,13 +359,13 @@ public class GameScreen extends Renderer {
                                         objects.balls[i].dy *= -1;
                                 }
                                 //Dotyk dolneho okraja
-                                if (objects.balls[i].y == objects.layout.paddleY - objects.ballImage.getHeight() + 2 && objects.balls[i].dy > 0 && objects.balls[i].x < objects.layout.paddleX + objects.layout.paddleImages[objects.layout.paddleVariant].getWidth() && objects.balls[i].x + objects.ballImage.getWidth() > objects.layout.paddleX) {
+                                if (objects.balls[i].y == objects.paddle.paddleY - objects.ballImage.getHeight() + 2 && objects.balls[i].dy > 0 && objects.balls[i].x < objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() && objects.balls[i].x + objects.ballImage.getWidth() > objects.paddle.paddleX) {
                                         // The reversal is then overwritten. A hit with the ball's
                                         // left edge at least 4 px inside both paddle ends bounces
                                         // at dy -2; other hits bounce at -1. dx is left unchanged.
                                         objects.balls[i].dy *= -1;
                                         
-                                        if (objects.balls[i].x >= objects.layout.paddleX + 4 && objects.balls[i].x <= objects.layout.paddleX + objects.layout.paddleImages[objects.layout.paddleVariant].getWidth() - 4) {
+                                        if (objects.balls[i].x >= objects.paddle.paddleX + 4 && objects.balls[i].x <= objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() - 4) {
                                                 objects.balls[i].dy = -2;
                                         }else{
                                                 objects.balls[i].dy = -1;
@@ -450,7 +450,7 @@ public class GameScreen extends Renderer {
                                         objects.balls[i].y += objects.balls[i].dy;
                                 }
                                 
-                                if (objects.balls[i].y >= objects.layout.paddleY) {
+                                if (objects.balls[i].y >= objects.paddle.paddleY) {
                                         objects.balls[i] = null;
                                 }else{
                                         balls = true;

@@ -53,7 +53,7 @@ public class GameScreen2 extends GameCanvas
     
     public boolean paused2 = false;  
     
-    public BallSprite layout;
+    public Paddle paddle;
     
     public void onStart()
     {
@@ -114,7 +114,7 @@ public class GameScreen2 extends GameCanvas
                         Graphics.TOP | Graphics.LEFT);
             }
             
-            layout = new BallSprite();
+            paddle = new Paddle();
         }
         catch (IOException e)
         {
@@ -134,21 +134,21 @@ public class GameScreen2 extends GameCanvas
     {
         paused2 = false;
         // move sprite and ball to home position
-        layout.paddleVariant = 0;
+        paddle.paddleVariant = 0;
         
         // Without a background, the paddle extends 3 pixels past the canvas bottom. With one, it
         // lines up with the bottom of the vertically centered background.
         if (background == null)
         {
-            layout.paddleY = getHeight() - layout.paddleImages[layout.paddleVariant].getHeight() + 3;
-            layout.paddleX = getWidth() / 2 - layout.paddleImages[layout.paddleVariant].getWidth() / 2;
+            paddle.paddleY = getHeight() - paddle.paddleImages[paddle.paddleVariant].getHeight() + 3;
+            paddle.paddleX = getWidth() / 2 - paddle.paddleImages[paddle.paddleVariant].getWidth() / 2;
         }
         else
         {
-            layout.paddleY = (getHeight() / 2 - background.getHeight() / 2)
+            paddle.paddleY = (getHeight() / 2 - background.getHeight() / 2)
                     + background.getHeight()
-                    - layout.paddleImages[layout.paddleVariant].getHeight() + 3;
-            layout.paddleX = getWidth() / 2 - layout.paddleImages[layout.paddleVariant].getWidth() / 2;
+                    - paddle.paddleImages[paddle.paddleVariant].getHeight() + 3;
+            paddle.paddleX = getWidth() / 2 - paddle.paddleImages[paddle.paddleVariant].getWidth() / 2;
         }
         
         // After a reset only one ball exists, centered above the paddle and moving 2 pixels right
@@ -157,7 +157,7 @@ public class GameScreen2 extends GameCanvas
         balls[2] = null;
         balls[0] = new Ball();
         balls[0].x = getWidth() / 2 - ballImage.getWidth() / 2;
-        balls[0].y = layout.paddleY - ballImage.getHeight();
+        balls[0].y = paddle.paddleY - ballImage.getHeight();
         balls[0].dx = 2;
         balls[0].dy = -2;
         for (int n = 0; n < bonuses.length; n++)

@@ -37,16 +37,16 @@ public class PlayTest
         Phone.hold(game);
         int left = Phone.boardLeft(game), right = left + GameScreen2.cellWidth * 9 - 1;
         game.balls[0].launched = true;
-        int x = game.layout.paddleX;
+        int x = game.paddle.paddleX;
         Phone.tick(game, Phone.LEFT);
-        assertEquals(x - 2, game.layout.paddleX);
+        assertEquals(x - 2, game.paddle.paddleX);
         for (int t = 0; t < 100; t++)
             Phone.tick(game, Phone.LEFT);
-        assertEquals("overhangs the left edge by 2 px", left - 2, game.layout.paddleX);
+        assertEquals("overhangs the left edge by 2 px", left - 2, game.paddle.paddleX);
         for (int t = 0; t < 100; t++)
             Phone.tick(game, Phone.RIGHT);
         assertEquals("overhangs the right edge by 2 px", right + 2,
-                game.layout.paddleX + game.layout.paddleImages[0].getWidth() - 1);
+                game.paddle.paddleX + game.paddle.paddleImages[0].getWidth() - 1);
 
         clearBoard(game);
         game.board[3][4] = 0;
@@ -78,26 +78,26 @@ public class PlayTest
         {
             game.resetPositions();
             game.balls[0].y = 100;
-            int centre = game.layout.paddleX + game.layout.paddleImages[0].getWidth() / 2;
+            int centre = game.paddle.paddleX + game.paddle.paddleImages[0].getWidth() / 2;
             int score = game.score;
             // spawnBonus's argument order: horizontal position, vertical position, kind.
-            game.bonuses[0] = new Bonus(game.layout.paddleX,
-                    game.layout.paddleY - game.bonusImages[0].getHeight() + 1, kind);
+            game.bonuses[0] = new Bonus(game.paddle.paddleX,
+                    game.paddle.paddleY - game.bonusImages[0].getHeight() + 1, kind);
             Phone.tick(game, 0);
             assertNull("caught", game.bonuses[0]);
             assertEquals("kind " + kind, score + points[kind], game.score);
-            int width = game.layout.paddleImages[game.layout.paddleVariant].getWidth();
+            int width = game.paddle.paddleImages[game.paddle.paddleVariant].getWidth();
             if (kind == 1 || kind == 4)
-                assertEquals("centre kept", centre, game.layout.paddleX + width / 2);
+                assertEquals("centre kept", centre, game.paddle.paddleX + width / 2);
             if (kind == 1)
-                assertEquals("large paddle", 2, game.layout.paddleVariant);
+                assertEquals("large paddle", 2, game.paddle.paddleVariant);
             if (kind == 2)
                 assertTrue("glue", game.paused2);
             if (kind == 3)
                 assertTrue("more balls", game.balls[1] != null && game.balls[2] != null
                         && game.balls[1].dx == -game.balls[0].dx);
             if (kind == 4)
-                assertEquals("small paddle", 1, game.layout.paddleVariant);
+                assertEquals("small paddle", 1, game.paddle.paddleVariant);
         }
         assertEquals("next level", 2, game.level);
         assertTrue(Phone.renderer(game) instanceof IntroAnimation);
@@ -130,7 +130,7 @@ public class PlayTest
         assertEquals("kind 0 in y", 0, bonus.y);
         assertEquals("cell's left edge in type", left, bonus.type);
         assertEquals("cell's bottom, 1 px fallen, in x", 7 * GameScreen2.cellHeight + 1, bonus.x);
-        game.layout.paddleX = left;
+        game.paddle.paddleX = left;
         ball.launched = true;
         int score = game.score;
         for (int t = 0; t < 200 && game.bonuses[0] != null; t++)
@@ -204,19 +204,19 @@ public class PlayTest
         view.moveBalls(game);
         assertEquals("top wall", 2, ball.dy);
 
-        int hitRow = game.layout.paddleY - game.ballImage.getHeight() + 2;
+        int hitRow = game.paddle.paddleY - game.ballImage.getHeight() + 2;
         int[] offsets = {10, 4, 3, -3, 20, 21};
         int[] bounces = {-2, -2, -1, -1, -2, -1};
         for (int i = 0; i < offsets.length; i++)
         {
-            ball.x = game.layout.paddleX + offsets[i];
+            ball.x = game.paddle.paddleX + offsets[i];
             ball.y = hitRow;
             ball.dx = 2;
             ball.dy = 2;
             assertTrue(view.moveBalls(game));
             assertEquals("ball at paddle + " + offsets[i], bounces[i], ball.dy);
         }
-        ball.x = game.layout.paddleX - 4;
+        ball.x = game.paddle.paddleX - 4;
         ball.y = hitRow;
         ball.dy = 2;
         view.moveBalls(game);
@@ -231,8 +231,8 @@ public class PlayTest
         clearBoard(game);
         game.paused2 = true;
         Ball ball = game.balls[0];
-        ball.x = game.layout.paddleX + 10;
-        ball.y = game.layout.paddleY - game.ballImage.getHeight() + 2;
+        ball.x = game.paddle.paddleX + 10;
+        ball.y = game.paddle.paddleY - game.ballImage.getHeight() + 2;
         ball.dy = 2;
         Phone.tick(game, 0);
         assertTrue("stuck", ball.launched);
@@ -257,7 +257,7 @@ public class PlayTest
     static void loseBall(GameScreen2 game) throws InterruptedException
     {
         game.balls[0].x = 0;
-        game.balls[0].y = game.layout.paddleY - 1;
+        game.balls[0].y = game.paddle.paddleY - 1;
         game.balls[0].dy = 2;
         Phone.tick(game, 0);
     }

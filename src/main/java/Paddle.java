@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class BallSprite {
+public class Paddle {
 	
 	/**
 	 * Paddle position in canvas pixels. paddleVariant indexes paddleImages (0..2).
@@ -10,7 +10,7 @@ public class BallSprite {
 	public Image[] paddleImages;
 	public int paddleVariant;
 
-	public BallSprite() {
+	public Paddle() {
 		paddleImages = new Image[3];
 		paddleVariant = 0;
 		// A failed load leaves that image null.
