@@ -5,5 +5,5 @@ public class Ball
 {
     public int x, y;
     public int dx, dy;
-    public boolean launched;
+    public boolean stuck;
 }

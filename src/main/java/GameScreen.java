@@ -156,12 +156,12 @@ public class GameScreen extends Renderer {
 		// The paddle moves 2 px per tick. It may overhang each board edge by 2 px.
 		if (key.isLeft() && objects.paddle.paddleX + 2 > boardLeft) {
 			objects.paddle.paddleX -= 2;
-                        // While glue is active, balls stuck to the paddle (launched == true) are
+                        // While glue is active, balls stuck to the paddle are
                         // carried along with it.
-                        if (objects.paused2) {
+                        if (objects.glue) {
                                 for (int i = 0, j = objects.balls.length; i < j; i++) {
                                         if (objects.balls[i] != null) {
-                                                if (objects.balls[i].launched) {
+                                                if (objects.balls[i].stuck) {
                                                         objects.balls[i].x -= 2;
                                                 }
                                         }
@@ -170,10 +170,10 @@ public class GameScreen extends Renderer {
 		}
 		if (key.isRight() && objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() - 2 < boardRight) {
 			objects.paddle.paddleX += 2;
-                        if (objects.paused2) {
+                        if (objects.glue) {
                                 for (int i = 0, j = objects.balls.length; i < j; i++) {
                                         if (objects.balls[i] != null) {
-                                                if (objects.balls[i].launched) {
+                                                if (objects.balls[i].stuck) {
                                                         objects.balls[i].x += 2;
                                                 }
                                         }
@@ -181,12 +181,12 @@ public class GameScreen extends Renderer {
                         }
 		}
 		// Any of these keys frees every stuck ball. Stuck balls do not move in moveBalls until
-		// launched is cleared.
+		// stuck is cleared.
 		if (key.isFire() || key.isUp() || key.isDown()) {
                         for (int i = 0, j = objects.balls.length; i < j; i++) {
                                 if (objects.balls[i] != null) {
-                                        if (objects.balls[i].launched) {
-                                                objects.balls[i].launched = false;
+                                        if (objects.balls[i].stuck) {
+                                                objects.balls[i].stuck = false;
                                         }
                                 }
                         }
@@ -238,10 +238,10 @@ public class GameScreen extends Renderer {
                                                         // Changing the paddle size ends glue and releases
                                                         // any stuck balls. The same happens in cases 3 and
                                                         // 4.
-                                                        objects.paused2 = false;
+                                                        objects.glue = false;
                                                         for (int b = 0; b < objects.balls.length; b++) {
                                                                 if (objects.balls[b] != null) {
-                                                                        objects.balls[b].launched = false;
+                                                                        objects.balls[b].stuck = false;
                                                                 }
                                                         }
                                                         objects.score += 30;
@@ -251,7 +251,7 @@ public class GameScreen extends Renderer {
                                                         // Turns glue on and restores paddle variant 0. The
                                                         // glue then applies on the next paddle hit in
                                                         // moveBalls.
-                                                        objects.paused2 = true;
+                                                        objects.glue = true;
                                                         objects.paddle.paddleVariant = 0;
                                                         objects.score += 30;
                                                         this.lastBonusTime = System.currentTimeMillis();
@@ -279,10 +279,10 @@ public class GameScreen extends Renderer {
                                                                         objects.balls[b].dy = dy;
                                                                 }
                                                         }
-                                                        objects.paused2 = false;
+                                                        objects.glue = false;
                                                         for (int b = 0; b < objects.balls.length; b++) {
                                                                 if (objects.balls[b] != null) {
-                                                                        objects.balls[b].launched = false;
+                                                                        objects.balls[b].stuck = false;
                                                                 }
                                                         }
                                                         objects.score += 30;
@@ -295,10 +295,10 @@ public class GameScreen extends Renderer {
                                                         if (objects.paddle.paddleVariant == 0) objects.paddle.paddleX += 2;
                                                         if (objects.paddle.paddleVariant == 2) objects.paddle.paddleX += 8;
                                                         objects.paddle.paddleVariant = 1;
-                                                        objects.paused2 = false;
+                                                        objects.glue = false;
                                                         for (int b = 0; b < objects.balls.length; b++) {
                                                                 if (objects.balls[b] != null) {
-                                                                        objects.balls[b].launched = false;
+                                                                        objects.balls[b].stuck = false;
                                                                 }
                                                         }
                                                         objects.score += 30;
@@ -373,8 +373,8 @@ public class GameScreen extends Renderer {
                                         
                                         // With glue on, the ball sticks here and is carried by the
                                         // paddle until a release key is pressed.
-                                        if (objects.paused2) {
-                                                objects.balls[i].launched = true;
+                                        if (objects.glue) {
+                                                objects.balls[i].stuck = true;
                                         }
                                 }
                                 
@@ -445,7 +445,7 @@ public class GameScreen extends Renderer {
                                 
                                 // Stuck balls skip the step but are still tested above and counted
                                 // below.
-                                if (!objects.balls[i].launched) {
+                                if (!objects.balls[i].stuck) {
                                         objects.balls[i].x += objects.balls[i].dx;
                                         objects.balls[i].y += objects.balls[i].dy;
                                 }

@@ -51,7 +51,7 @@ public class GameScreen2 extends GameCanvas
     
     public byte[][] board = new byte[ROWS][COLUMNS];
     
-    public boolean paused2 = false;  
+    public boolean glue = false;  
     
     public Paddle paddle;
     
@@ -132,7 +132,7 @@ public class GameScreen2 extends GameCanvas
     
     public void resetPositions()
     {
-        paused2 = false;
+        glue = false;
         // move sprite and ball to home position
         paddle.paddleVariant = 0;
         

@@ -36,7 +36,7 @@ public class PlayTest
         GameScreen2 game = Phone.play(Phone.menu());
         Phone.hold(game);
         int left = Phone.boardLeft(game), right = left + GameScreen2.cellWidth * 9 - 1;
-        game.balls[0].launched = true;
+        game.balls[0].stuck = true;
         int x = game.paddle.paddleX;
         Phone.tick(game, Phone.LEFT);
         assertEquals(x - 2, game.paddle.paddleX);
@@ -53,7 +53,7 @@ public class PlayTest
         game.cubesLeft = 2;
         game.score = 1230;
         Ball ball = game.balls[0];
-        ball.launched = false;
+        ball.stuck = false;
         ball.x = left + 4 * GameScreen2.cellWidth + 6;
         ball.y = 4 * GameScreen2.cellHeight - 1;
         ball.dx = 2;
@@ -92,7 +92,7 @@ public class PlayTest
             if (kind == 1)
                 assertEquals("large paddle", 2, game.paddle.paddleVariant);
             if (kind == 2)
-                assertTrue("glue", game.paused2);
+                assertTrue("glue", game.glue);
             if (kind == 3)
                 assertTrue("more balls", game.balls[1] != null && game.balls[2] != null
                         && game.balls[1].dx == -game.balls[0].dx);
@@ -131,7 +131,7 @@ public class PlayTest
         assertEquals("cell's left edge in type", left, bonus.type);
         assertEquals("cell's bottom, 1 px fallen, in x", 7 * GameScreen2.cellHeight + 1, bonus.x);
         game.paddle.paddleX = left;
-        ball.launched = true;
+        ball.stuck = true;
         int score = game.score;
         for (int t = 0; t < 200 && game.bonuses[0] != null; t++)
             Phone.tick(game, 0);
@@ -229,13 +229,13 @@ public class PlayTest
         GameScreen2 game = Phone.play(Phone.menu());
         Phone.hold(game);
         clearBoard(game);
-        game.paused2 = true;
+        game.glue = true;
         Ball ball = game.balls[0];
         ball.x = game.paddle.paddleX + 10;
         ball.y = game.paddle.paddleY - game.ballImage.getHeight() + 2;
         ball.dy = 2;
         Phone.tick(game, 0);
-        assertTrue("stuck", ball.launched);
+        assertTrue("stuck", ball.stuck);
         int x = ball.x, y = ball.y;
         Phone.tick(game, 0);
         assertEquals("stays", y, ball.y);
@@ -243,7 +243,7 @@ public class PlayTest
         assertEquals("carried with the paddle", x - 2, ball.x);
         assertEquals(y, ball.y);
         Phone.tick(game, Phone.DOWN);
-        assertFalse("released", ball.launched);
+        assertFalse("released", ball.stuck);
         assertEquals("moves again", y + ball.dy, ball.y);
     }
 

@@ -82,7 +82,7 @@ public class SaveLoadTest
     {
         GameScreen2 game = Phone.play(menu);
         Phone.hold(game);
-        game.balls[0].launched = true;
+        game.balls[0].stuck = true;
         game.level = 4;
         game.lives = 2;
         game.score = 1234;
