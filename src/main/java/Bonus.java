@@ -6,20 +6,20 @@ public class Bonus
     /**
      * Six kinds, 0 to 5, one per frame in GameScreen2.bonusImages.
      */
-    public static final int TYPE_0 = 0;
-    public static final int TYPE_1 = 1;
-    public static final int TYPE_2 = 2;
-    public static final int TYPE_3 = 3;
-    public static final int TYPE_4 = 4;
-    public static final int TYPE_5 = 5;
+    public static final int TYPE_POINTS = 0;
+    public static final int TYPE_LARGE_PADDLE = 1;
+    public static final int TYPE_GLUE = 2;
+    public static final int TYPE_MORE_BALLS = 3;
+    public static final int TYPE_SMALL_PADDLE = 4;
+    public static final int TYPE_NEXT_LEVEL = 5;
     
     public int x, y;
     public int type;
     
-    public Bonus(int type, int x, int y)
+    public Bonus(int x, int y, int type)
     {
-        this.type = type;
         this.x = x;
         this.y = y;
+        this.type = type;
     }
 }

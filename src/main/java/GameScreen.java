@@ -92,10 +92,7 @@ public class GameScreen extends Renderer {
                         }
                         for (int b = 0; b < objects.bonuses.length; b++) {
                                 if (objects.bonuses[b] != null) {
-                                        // The fields are read as they stand: y picks the bonus
-                                        // image (0..5), type is the horizontal position and x the
-                                        // vertical one.
-                                        g.drawImage(objects.bonusImages[objects.bonuses[b].y], objects.bonuses[b].type, objects.bonuses[b].x, Graphics.TOP|Graphics.LEFT);
+                                        g.drawImage(objects.bonusImages[objects.bonuses[b].type], objects.bonuses[b].x, objects.bonuses[b].y, Graphics.TOP|Graphics.LEFT);
                                 }
                         }
                 }
@@ -209,17 +206,17 @@ public class GameScreen extends Renderer {
                 
                 for (int i = 0; i < objects.bonuses.length; i++) {
                         if (objects.bonuses[i] != null) {
-                                // Bonuses fall 1 px per tick along the field named x.
-                                objects.bonuses[i].x += 1;
+                                // Bonuses fall 1 px per tick.
+                                objects.bonuses[i].y += 1;
                                 // The catch test needs an exact vertical row (2 px into the
                                 // paddle) and horizontal overlap with the current paddle image.
-                                if (objects.bonuses[i].x == objects.paddle.paddleY - objects.bonusImages[0].getHeight() + 2 && objects.bonuses[i].type < objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() && objects.bonuses[i].type + objects.bonusImages[0].getWidth() > objects.paddle.paddleX) {
-                                        switch (objects.bonuses[i].y) {
-                                                case 0:
+                                if (objects.bonuses[i].y == objects.paddle.paddleY - objects.bonusImages[0].getHeight() + 2 && objects.bonuses[i].x < objects.paddle.paddleX + objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() && objects.bonuses[i].x + objects.bonusImages[0].getWidth() > objects.paddle.paddleX) {
+                                        switch (objects.bonuses[i].type) {
+                                                case Bonus.TYPE_POINTS:
                                                         objects.score += 100;
                                                         this.lastBonusTime = System.currentTimeMillis();
                                                         break;
-                                                case 1:
+                                                case Bonus.TYPE_LARGE_PADDLE:
                                                         // Each shift is half the change in width. It keeps
                                                         // the paddle's centre still if variant 2 is 12 px
                                                         // wider than variant 0 and 16 px wider than variant
@@ -236,8 +233,8 @@ public class GameScreen extends Renderer {
                                                                 objects.paddle.paddleX = boardRight - objects.paddle.paddleImages[objects.paddle.paddleVariant].getWidth() + 2;
                                                         }
                                                         // Changing the paddle size ends glue and releases
-                                                        // any stuck balls. The same happens in cases 3 and
-                                                        // 4.
+                                                        // any stuck balls. More balls and the small paddle
+                                                        // do the same.
                                                         objects.glue = false;
                                                         for (int b = 0; b < objects.balls.length; b++) {
                                                                 if (objects.balls[b] != null) {
@@ -247,7 +244,7 @@ public class GameScreen extends Renderer {
                                                         objects.score += 30;
                                                         this.lastBonusTime = System.currentTimeMillis();
                                                         break;
-                                                case 2:
+                                                case Bonus.TYPE_GLUE:
                                                         // Turns glue on and restores paddle variant 0. The
                                                         // glue then applies on the next paddle hit in
                                                         // moveBalls.
@@ -256,7 +253,7 @@ public class GameScreen extends Renderer {
                                                         objects.score += 30;
                                                         this.lastBonusTime = System.currentTimeMillis();
                                                         break;
-                                                case 3:
+                                                case Bonus.TYPE_MORE_BALLS:
                                                         // Copies the first live ball into every empty slot
                                                         // with dx mirrored, so the new balls split off in
                                                         // the other horizontal direction.
@@ -289,9 +286,9 @@ public class GameScreen extends Renderer {
                                                         this.lastBonusTime = System.currentTimeMillis();
                                                         break;
                                                         
-                                                case 4:
+                                                case Bonus.TYPE_SMALL_PADDLE:
                                                         // Shifts of 2 and 8 px keep the paddle centred under
-                                                        // the same width assumptions as case 1.
+                                                        // the same width assumptions as the large paddle.
                                                         if (objects.paddle.paddleVariant == 0) objects.paddle.paddleX += 2;
                                                         if (objects.paddle.paddleVariant == 2) objects.paddle.paddleX += 8;
                                                         objects.paddle.paddleVariant = 1;
@@ -304,7 +301,7 @@ public class GameScreen extends Renderer {
                                                         objects.score += 30;
                                                         this.lastBonusTime = System.currentTimeMillis();
                                                         break;
-                                                case 5:
+                                                case Bonus.TYPE_NEXT_LEVEL:
                                                         objects.score += 30;
                                                         // Forces the level-complete branch below on this
                                                         // same tick.
@@ -313,7 +310,7 @@ public class GameScreen extends Renderer {
                                                         break;
                                         }
                                         objects.bonuses[i] = null;
-                                }else if (objects.bonuses[i].x >= objects.paddle.paddleY) {
+                                }else if (objects.bonuses[i].y >= objects.paddle.paddleY) {
                                 	objects.bonuses[i] = null;
                                 }
                         }

@@ -127,9 +127,9 @@ public class PlayTest
         ball.dy = -2;
         Phone.tick(game, 0);
         Bonus bonus = game.bonuses[0];
-        assertEquals("kind 0 in y", 0, bonus.y);
-        assertEquals("cell's left edge in type", left, bonus.type);
-        assertEquals("cell's bottom, 1 px fallen, in x", 7 * GameScreen2.cellHeight + 1, bonus.x);
+        assertEquals("kind 0", 0, bonus.type);
+        assertEquals("cell's left edge", left, bonus.x);
+        assertEquals("cell's bottom, 1 px fallen", 7 * GameScreen2.cellHeight + 1, bonus.y);
         game.paddle.paddleX = left;
         ball.stuck = true;
         int score = game.score;
