@@ -4,7 +4,7 @@
 public class Bonus
 {
     /**
-     * Six kinds, 0 to 5, one per frame in GameScreen2.bonusImages.
+     * Six kinds, 0 to 5, one per frame in PlayScreen.bonusImages.
      */
     public static final int TYPE_POINTS = 0;
     public static final int TYPE_LARGE_PADDLE = 1;

@@ -14,15 +14,15 @@ public class IntroAnimation extends Renderer
     /**
      * The normal game renderer, drawn underneath and restored when the intro ends.
      */
-    GameScreen view;
+    PlayController view;
     int clipX;
     int clipY;
     int clipWidth;
     int clipHeight;
     // this is y coord changed when we draw cubes
-    int offset = -(GameScreen2.cellHeight * 7);
+    int offset = -(PlayScreen.cellHeight * 7);
     
-    public IntroAnimation(GameScreen view, int clipX, int clipY, int clipWidth,
+    public IntroAnimation(PlayController view, int clipX, int clipY, int clipWidth,
             int clipHeight)
     {
         this.view = view;
@@ -34,22 +34,22 @@ public class IntroAnimation extends Renderer
     
     public void render(GameCanvas gameCanvas, Graphics graphics)
     {
-        GameScreen2 m = (GameScreen2)gameCanvas;
+        PlayScreen m = (PlayScreen)gameCanvas;
         
         view.render(m, graphics);
         
         // Clip to the board area so rows that are still above it while offset is negative stay
         // hidden.
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
-        for (int y = 0; y < GameScreen2.ROWS; y++)
-            for (int x = 0; x < GameScreen2.COLUMNS; x++)
+        for (int y = 0; y < PlayScreen.ROWS; y++)
+            for (int x = 0; x < PlayScreen.COLUMNS; x++)
                 if (m.board[y][x] != -1)
                 {
                     // Every row is shifted by the same offset, so the board slides in as one
                     // block.
                     graphics.drawImage(m.cubeImages[m.board[y][x]], clipX + x
-                            * GameScreen2.cellWidth, clipY + y
-                            * GameScreen2.cellHeight + offset, Graphics.TOP
+                            * PlayScreen.cellWidth, clipY + y
+                            * PlayScreen.cellHeight + offset, Graphics.TOP
                             | Graphics.LEFT);
                     
                 }
@@ -91,7 +91,7 @@ public class IntroAnimation extends Renderer
     public void update(GameCanvas gameCanvas, KeyState keyState)
     {
         KeyHoldTracker ks = (KeyHoldTracker)keyState;
-        GameScreen2 m = (GameScreen2)gameCanvas;
+        PlayScreen m = (PlayScreen)gameCanvas;
         
         // offset starts one board height above its resting place, 7 times cellHeight, and rises 1
         // pixel per update. With 8-pixel cells the slide takes 56 updates.

@@ -155,7 +155,7 @@ public class MenuController extends Renderer
                     m.game.shutdown();
                 }
                 
-                m.game = new GameScreen2(m);
+                m.game = new PlayScreen(m);
                 m.game.start2();
                 
                 Display disp = Display.getDisplay(GameMidlet.getInstance());
@@ -179,7 +179,7 @@ public class MenuController extends Renderer
                     m.game.shutdown();
                 }
                 
-                m.game = new GameScreen2(m);
+                m.game = new PlayScreen(m);
                 // loadGame puts a new game in m.game with the stored level, lives and score.
                 // loadLevel then reads that level's board and copies score into savedScore.
                 loadGame(m);
@@ -335,7 +335,7 @@ public class MenuController extends Renderer
             // level 0, 3 lives and score 0.
             RecordStore rs = RecordStore.openRecordStore("savegame", true);
             int numRecords = rs.getNumRecords();
-            m.game = new GameScreen2(m);
+            m.game = new PlayScreen(m);
             
             if(numRecords>0){
                 byte[] record = rs.getRecord(1);

@@ -22,7 +22,7 @@ public class MenuScreen extends GameCanvas implements CommandListener
     public Vector menuItems;
     public int selectedIndex;
     public Image splashImage;
-    public GameScreen2 game;
+    public PlayScreen game;
     public Image leftArrowImage;
     public Image rightArrowImage;
     public int lastScore;

@@ -10,16 +10,16 @@ import app.game.screen.Renderer;
  */
 public class MessageState extends Renderer
 {
-    GameScreen view;
+    PlayController view;
     
-    public MessageState(GameScreen view)
+    public MessageState(PlayController view)
     {
         this.view = view;
     }
     
     public void render(GameCanvas gameCanvas, Graphics graphics)
     {
-        GameScreen2 game = (GameScreen2)gameCanvas;  
+        PlayScreen game = (PlayScreen)gameCanvas;  
         
         view.render(game, graphics); 
         
@@ -80,7 +80,7 @@ public class MessageState extends Renderer
     public void update(GameCanvas gameCanvas, KeyState keyState)
     {
         KeyHoldTracker ks = (KeyHoldTracker)keyState;
-        GameScreen2 game = (GameScreen2)gameCanvas;
+        PlayScreen game = (PlayScreen)gameCanvas;
         
         if (keyState.isFire() || keyState.isUp() || keyState.isDown())
         {

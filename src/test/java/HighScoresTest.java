@@ -15,7 +15,7 @@ public class HighScoresTest
     public void aTopScoreAtGameOverAsksForANameThatTheMenuShowsAlsoAfterARestart() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        GameScreen2 game = Phone.play(menu);
+        PlayScreen game = Phone.play(menu);
         Phone.hold(game);
         game.score = 500;
         game.lives = 0;

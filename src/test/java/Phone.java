@@ -162,33 +162,33 @@ public class Phone
     }
 
     /** Chooses New game or Load game and returns the game that it shows. */
-    public static GameScreen2 game(MenuScreen menu, String entry) throws Exception
+    public static PlayScreen game(MenuScreen menu, String entry) throws Exception
     {
         Displayable before = current();
         choose(menu, entry);
-        await("game", () -> current() instanceof GameScreen2 && current() != before);
-        return (GameScreen2) current();
+        await("game", () -> current() instanceof PlayScreen && current() != before);
+        return (PlayScreen) current();
     }
 
     /** Starts a new game from the menu, waits for the board to settle and starts play. */
-    public static GameScreen2 play(MenuScreen menu) throws Exception
+    public static PlayScreen play(MenuScreen menu) throws Exception
     {
-        GameScreen2 game = game(menu, "New game");
+        PlayScreen game = game(menu, "New game");
         await("board settled", () -> renderer(game) instanceof IntroAnimation
                 && ((IntroAnimation) renderer(game)).offset == 0);
-        hold(FIRE, "play", () -> renderer(game) instanceof GameScreen);
+        hold(FIRE, "play", () -> renderer(game) instanceof PlayController);
         return game;
     }
 
     /** Holds the game loop, so that the test runs its ticks. */
-    public static void hold(GameScreen2 game) throws InterruptedException
+    public static void hold(PlayScreen game) throws InterruptedException
     {
         game.pause();
         Thread.sleep(100);
     }
 
     /** One tick of the held game loop, with the key down when it is not 0. */
-    public static void tick(GameScreen2 game, int keyCode) throws InterruptedException
+    public static void tick(PlayScreen game, int keyCode) throws InterruptedException
     {
         if (keyCode != 0)
             press(keyCode);
@@ -198,8 +198,8 @@ public class Phone
     }
 
     /** The board's left edge in canvas pixels. */
-    public static int boardLeft(GameScreen2 game)
+    public static int boardLeft(PlayScreen game)
     {
-        return game.getWidth() / 2 - GameScreen2.cellWidth * 9 / 2;
+        return game.getWidth() / 2 - PlayScreen.cellWidth * 9 / 2;
     }
 }

@@ -14,7 +14,7 @@ public class PlayTest
     public void newGameSlidesLevelOneInAndAKeyStartsPlayWithOneBall() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        GameScreen2 game = Phone.game(menu, "New game");
+        PlayScreen game = Phone.game(menu, "New game");
         Phone.await("intro", () -> Phone.renderer(game) instanceof IntroAnimation);
         IntroAnimation intro = (IntroAnimation) Phone.renderer(game);
         assertEquals(1, game.level);
@@ -22,7 +22,7 @@ public class PlayTest
         Phone.tap(Phone.FIRE);
         assertSame("a key while the board slides is ignored", intro, Phone.renderer(game));
         Phone.await("board settled", () -> intro.offset == 0);
-        Phone.hold(Phone.FIRE, "play", () -> Phone.renderer(game) instanceof GameScreen);
+        Phone.hold(Phone.FIRE, "play", () -> Phone.renderer(game) instanceof PlayController);
         assertTrue(game.launchReady);
         assertNull(game.balls[1]);
         assertNull(game.balls[2]);
@@ -33,9 +33,9 @@ public class PlayTest
     @Test
     public void paddleMovesTwoPixelsATickInsideTheBoardAndABrokenCubeScoresTen() throws Exception
     {
-        GameScreen2 game = Phone.play(Phone.menu());
+        PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
-        int left = Phone.boardLeft(game), right = left + GameScreen2.cellWidth * 9 - 1;
+        int left = Phone.boardLeft(game), right = left + PlayScreen.cellWidth * 9 - 1;
         game.balls[0].stuck = true;
         int x = game.paddle.paddleX;
         Phone.tick(game, Phone.LEFT);
@@ -54,8 +54,8 @@ public class PlayTest
         game.score = 1230;
         Ball ball = game.balls[0];
         ball.stuck = false;
-        ball.x = left + 4 * GameScreen2.cellWidth + 6;
-        ball.y = 4 * GameScreen2.cellHeight - 1;
+        ball.x = left + 4 * PlayScreen.cellWidth + 6;
+        ball.y = 4 * PlayScreen.cellHeight - 1;
         ball.dx = 2;
         ball.dy = -2;
         Phone.tick(game, 0);
@@ -63,7 +63,7 @@ public class PlayTest
         assertEquals(1, game.cubesLeft);
         assertEquals(1240, game.score);
         assertEquals("bounces down", 2, ball.dy);
-        GameScreen view = (GameScreen) Phone.renderer(game);
+        PlayController view = (PlayController) Phone.renderer(game);
         assertArrayEquals(new int[] {0, 0, 1, 2, 4, 0}, view.scoreDigits);
         assertTrue("digits show for a second", view.lastBonusTime + 1000 > System.currentTimeMillis());
     }
@@ -71,7 +71,7 @@ public class PlayTest
     @Test
     public void eachCaughtBonusKindHasItsEffect() throws Exception
     {
-        GameScreen2 game = Phone.play(Phone.menu());
+        PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
         int[] points = {100, 30, 30, 30, 30, 30};
         for (int kind = 0; kind < 6; kind++)
@@ -106,9 +106,9 @@ public class PlayTest
     @Test
     public void aBrokenCubeMayDropABonusThatFallsToThePaddle() throws Exception
     {
-        GameScreen2 game = Phone.play(Phone.menu());
+        PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
-        GameScreen view = (GameScreen) Phone.renderer(game);
+        PlayController view = (PlayController) Phone.renderer(game);
         view.random = new Random()
         {
             public int nextInt()
@@ -122,14 +122,14 @@ public class PlayTest
         int left = Phone.boardLeft(game);
         Ball ball = game.balls[0];
         ball.x = left + 4;
-        ball.y = 7 * GameScreen2.cellHeight - 1;
+        ball.y = 7 * PlayScreen.cellHeight - 1;
         ball.dx = 2;
         ball.dy = -2;
         Phone.tick(game, 0);
         Bonus bonus = game.bonuses[0];
         assertEquals("kind 0", 0, bonus.type);
         assertEquals("cell's left edge", left, bonus.x);
-        assertEquals("cell's bottom, 1 px fallen", 7 * GameScreen2.cellHeight + 1, bonus.y);
+        assertEquals("cell's bottom, 1 px fallen", 7 * PlayScreen.cellHeight + 1, bonus.y);
         game.paddle.paddleX = left;
         ball.stuck = true;
         int score = game.score;
@@ -142,9 +142,9 @@ public class PlayTest
     public void aLostBallTakesALifeAndTheLastOneEndsTheGame() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        GameScreen2 game = Phone.play(menu);
+        PlayScreen game = Phone.play(menu);
         Phone.hold(game);
-        GameScreen view = (GameScreen) Phone.renderer(game);
+        PlayController view = (PlayController) Phone.renderer(game);
         loseBall(game);
         assertEquals(2, game.lives);
         assertTrue(Phone.renderer(game) instanceof MessageState);
@@ -166,7 +166,7 @@ public class PlayTest
     @Test
     public void noCubeLeftLoadsTheNextLevelAndLevelHundredWrapsToOne() throws Exception
     {
-        GameScreen2 game = Phone.play(Phone.menu());
+        PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
         game.cubesLeft = 0;
         Phone.tick(game, 0);
@@ -185,11 +185,11 @@ public class PlayTest
     @Test
     public void ballBouncesOffTheWallsAndThePaddleSteeperInItsMiddle() throws Exception
     {
-        GameScreen2 game = Phone.play(Phone.menu());
+        PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
-        GameScreen view = (GameScreen) Phone.renderer(game);
+        PlayController view = (PlayController) Phone.renderer(game);
         clearBoard(game);
-        int left = Phone.boardLeft(game), right = left + GameScreen2.cellWidth * 9 - 1;
+        int left = Phone.boardLeft(game), right = left + PlayScreen.cellWidth * 9 - 1;
         Ball ball = game.balls[0];
         ball.x = left;
         ball.y = 100;
@@ -226,7 +226,7 @@ public class PlayTest
     @Test
     public void glueHoldsTheBallOnThePaddleUntilFireUpOrDown() throws Exception
     {
-        GameScreen2 game = Phone.play(Phone.menu());
+        PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
         clearBoard(game);
         game.glue = true;
@@ -247,14 +247,14 @@ public class PlayTest
         assertEquals("moves again", y + ball.dy, ball.y);
     }
 
-    static void clearBoard(GameScreen2 game)
+    static void clearBoard(PlayScreen game)
     {
-        for (int row = 0; row < GameScreen2.ROWS; row++)
-            for (int column = 0; column < GameScreen2.COLUMNS; column++)
+        for (int row = 0; row < PlayScreen.ROWS; row++)
+            for (int column = 0; column < PlayScreen.COLUMNS; column++)
                 game.board[row][column] = -1;
     }
 
-    static void loseBall(GameScreen2 game) throws InterruptedException
+    static void loseBall(PlayScreen game) throws InterruptedException
     {
         game.balls[0].x = 0;
         game.balls[0].y = game.paddle.paddleY - 1;
@@ -263,7 +263,7 @@ public class PlayTest
     }
 
     /** Counts the hearts stacked up from the bottom right corner. */
-    static int hearts(GameScreen2 game, Image background)
+    static int hearts(PlayScreen game, Image background)
     {
         int[] pixel = new int[1];
         int count = 0;
@@ -278,7 +278,7 @@ public class PlayTest
         }
     }
 
-    static void assertBoardIs(GameScreen2 game, int level) throws Exception
+    static void assertBoardIs(PlayScreen game, int level) throws Exception
     {
         DataInputStream in = new DataInputStream(PlayTest.class.getResourceAsStream("/data.bin"));
         byte[] levels = new byte[63 * 100];

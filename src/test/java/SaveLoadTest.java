@@ -15,7 +15,7 @@ public class SaveLoadTest
     public void pauseShowsContinueAndSaveOnTopAndContinueReturnsToTheSameGame() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        GameScreen2 game = Phone.play(menu);
+        PlayScreen game = Phone.play(menu);
         Phone.softKey();
         Phone.await("menu", () -> Phone.current() == menu);
         assertTrue(game.isPaused());
@@ -55,12 +55,12 @@ public class SaveLoadTest
         Phone.await("menu", () -> Phone.current() == menu);
         for (int i = 0; i < 3; i++)
         {
-            GameScreen2 game = Phone.game(menu, "Load game");
+            PlayScreen game = Phone.game(menu, "Load game");
             Thread.sleep(300);
             assertEquals(4, game.level);
             assertEquals(2, game.lives);
             assertEquals(1234, game.score);
-            assertTrue("plays on", Phone.renderer(game) instanceof GameScreen);
+            assertTrue("plays on", Phone.renderer(game) instanceof PlayController);
             PlayTest.assertBoardIs(game, 4);
             Phone.softKey();
             Phone.await("menu", () -> Phone.current() == menu);
@@ -71,7 +71,7 @@ public class SaveLoadTest
     public void loadWithNoSaveStartsANewGame() throws Exception
     {
         MenuScreen menu = Phone.menu();
-        GameScreen2 game = Phone.game(menu, "Load game");
+        PlayScreen game = Phone.game(menu, "Load game");
         Phone.await("level 1 slides in", () -> Phone.renderer(game) instanceof IntroAnimation);
         assertEquals(1, game.level);
         assertEquals(3, game.lives);
@@ -80,7 +80,7 @@ public class SaveLoadTest
     /** Plays to level 4 with 2 lives and 1234 points at its start, pauses and saves. */
     static void saveAtLevelFour(MenuScreen menu) throws Exception
     {
-        GameScreen2 game = Phone.play(menu);
+        PlayScreen game = Phone.play(menu);
         Phone.hold(game);
         game.balls[0].stuck = true;
         game.level = 4;

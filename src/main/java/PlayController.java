@@ -8,7 +8,7 @@ import app.game.screen.GameCanvas;
 import app.game.screen.KeyState;
 import app.game.screen.Renderer;
 
-public class GameScreen extends Renderer {
+public class PlayController extends Renderer {
         
         Random random  = new Random();
         
@@ -23,7 +23,7 @@ public class GameScreen extends Renderer {
          * Cube collision probes run only while the probe point is above this depth, so their row
          * index stays within the board's 7 rows (0..6).
          */
-        private int boardHeightLimit = 7 * GameScreen2.cellHeight;
+        private int boardHeightLimit = 7 * PlayScreen.cellHeight;
         
         /**
          * One entry per decimal digit of the score, most significant first. splitScore fills it
@@ -44,11 +44,11 @@ public class GameScreen extends Renderer {
 	 * right 159, and the board spans the full height. With an image, the board is the image's
 	 * rectangle centred on the canvas.
 	 */
-	public GameScreen(GameScreen2 objects) {
+	public PlayController(PlayScreen objects) {
                 if (objects.background == null) {
-    	                this.boardLeft = objects.getWidth() / 2 - (GameScreen2.cellWidth * 9) / 2;
+    	                this.boardLeft = objects.getWidth() / 2 - (PlayScreen.cellWidth * 9) / 2;
     	                this.boardTop = 0;
-    	                this.boardRight = this.boardLeft + (GameScreen2.cellWidth * 9) - 1;
+    	                this.boardRight = this.boardLeft + (PlayScreen.cellWidth * 9) - 1;
     	                this.boardBottom = objects.getHeight();
         	}else{
                         this.boardLeft = objects.getWidth() / 2 - objects.background.getWidth() / 2;
@@ -66,7 +66,7 @@ public class GameScreen extends Renderer {
 	 * only while launchReady is set.
 	 */
 	public void render(GameCanvas canvas, Graphics g) {
-		GameScreen2 objects = (GameScreen2) canvas;
+		PlayScreen objects = (PlayScreen) canvas;
                 
                 // The background is built once and cached. Lives are baked into it, so it must be
                 // reset to null before a change in lives can show.
@@ -86,7 +86,7 @@ public class GameScreen extends Renderer {
                         for (int y = 0; y < 7; y++) {
                                 for (int x = 0; x < 9; x++) {
                                         if (objects.board[y][x] != -1) {
-                                                g.drawImage(objects.cubeImages[objects.board[y][x]], boardLeft + x * GameScreen2.cellWidth, boardTop + y * GameScreen2.cellHeight, Graphics.TOP|Graphics.LEFT);
+                                                g.drawImage(objects.cubeImages[objects.board[y][x]], boardLeft + x * PlayScreen.cellWidth, boardTop + y * PlayScreen.cellHeight, Graphics.TOP|Graphics.LEFT);
                                         }
                                 }
                         }
@@ -110,7 +110,7 @@ public class GameScreen extends Renderer {
          * Builds the static layer: a fill, the board image or an outline, and one heart per life
          * stacked upward from the bottom-right corner.
          */
-        public void createBackground(GameScreen2 objects) {
+        public void createBackground(PlayScreen objects) {
                 background = Image.createImage(objects.getWidth(), objects.getHeight());
 		Graphics g = background.getGraphics();
                 // Colour screens get a black fill, monochrome screens a white one.
@@ -137,7 +137,7 @@ public class GameScreen extends Renderer {
 	 * ball movement, falling bonuses, level completion, score digits.
 	 */
 	public void update(GameCanvas canvas, KeyState key) {
-                GameScreen2 objects = (GameScreen2)canvas;
+                PlayScreen objects = (PlayScreen)canvas;
                 
                 // Level 0 means no game has started yet. The first tick loads level 1 and hands
                 // control to the intro animation.
@@ -337,7 +337,7 @@ public class GameScreen extends Renderer {
          * Moves every live ball one step and resolves wall, paddle and cube contacts. It returns
          * whether any ball is still in play. A ball is removed once its top reaches paddleY.
          */
-        public boolean moveBalls(GameScreen2 objects) {
+        public boolean moveBalls(PlayScreen objects) {
                 int bx, by, row;
                 int maxBalls = objects.balls.length;
                 boolean balls = false;
@@ -382,8 +382,8 @@ public class GameScreen extends Renderer {
                                         // Probes from the left edge at the centre height. Hits
                                         // from either side reverse dx, while the top and bottom
                                         // probes reverse dy.
-                                        bx = (objects.balls[i].x - boardLeft) / GameScreen2.cellWidth;
-                                        row = (by + ballRadius) / GameScreen2.cellHeight;
+                                        bx = (objects.balls[i].x - boardLeft) / PlayScreen.cellWidth;
+                                        row = (by + ballRadius) / PlayScreen.cellHeight;
                                         if (objects.board[row][bx] != -1) {
                                                 objects.balls[i].dx *= -1;
                                                 objects.board[row][bx] = -1;
@@ -394,13 +394,13 @@ public class GameScreen extends Renderer {
                                                 // Each broken cube scores 10 and may drop a bonus
                                                 // from the cell's bottom-left corner, (row + 1)
                                                 // cells down.
-                                                spawnBonus(objects, boardLeft + bx * GameScreen2.cellWidth, boardTop + (row + 1) * GameScreen2.cellHeight);
+                                                spawnBonus(objects, boardLeft + bx * PlayScreen.cellWidth, boardTop + (row + 1) * PlayScreen.cellHeight);
                                         }
                                 }
                                 // Probes from the right edge, one ball width to the right of x.
                                 if (objects.balls[i].dx > 0 && by + ballRadius < boardHeightLimit) {//Sprava
-                                        bx = (objects.balls[i].x - boardLeft + objects.ballImage.getWidth()) / GameScreen2.cellWidth;
-                                        row = (by + ballRadius) / GameScreen2.cellHeight;
+                                        bx = (objects.balls[i].x - boardLeft + objects.ballImage.getWidth()) / PlayScreen.cellWidth;
+                                        row = (by + ballRadius) / PlayScreen.cellHeight;
                                         if (objects.board[row][bx] != -1) {
                                                 objects.balls[i].dx *= -1;
                                                 objects.board[row][bx] = -1;
@@ -408,13 +408,13 @@ public class GameScreen extends Renderer {
                                                 objects.score += 10;
                                                 this.lastBonusTime = System.currentTimeMillis();
                                                 
-                                                spawnBonus(objects, boardLeft + bx * GameScreen2.cellWidth, boardTop + (row + 1) * GameScreen2.cellHeight);
+                                                spawnBonus(objects, boardLeft + bx * PlayScreen.cellWidth, boardTop + (row + 1) * PlayScreen.cellHeight);
                                         }
                                 }
                                 // Probes from the top edge at the horizontal centre.
                                 if (objects.balls[i].dy < 0 && by < boardHeightLimit) {//Hore
-                                        bx = (objects.balls[i].x - boardLeft + ballRadius) / GameScreen2.cellWidth;
-                                        row = by / GameScreen2.cellHeight;
+                                        bx = (objects.balls[i].x - boardLeft + ballRadius) / PlayScreen.cellWidth;
+                                        row = by / PlayScreen.cellHeight;
                                         if (objects.board[row][bx] != -1) {
                                                 objects.balls[i].dy *= -1;
                                                 objects.board[row][bx] = -1;
@@ -422,13 +422,13 @@ public class GameScreen extends Renderer {
                                                 objects.score += 10;
                                                 this.lastBonusTime = System.currentTimeMillis();
                                                 
-                                                spawnBonus(objects, boardLeft + bx * GameScreen2.cellWidth, boardTop + (row + 1) * GameScreen2.cellHeight);
+                                                spawnBonus(objects, boardLeft + bx * PlayScreen.cellWidth, boardTop + (row + 1) * PlayScreen.cellHeight);
                                         }
                                 }
                                 // Probes from the bottom edge at the horizontal centre.
                                 if (objects.balls[i].dy > 0 && by + objects.ballImage.getHeight() < boardHeightLimit) {//Dole
-                                        bx = (objects.balls[i].x - boardLeft + ballRadius) / GameScreen2.cellWidth;
-                                        row = (by + objects.ballImage.getHeight()) / GameScreen2.cellHeight;
+                                        bx = (objects.balls[i].x - boardLeft + ballRadius) / PlayScreen.cellWidth;
+                                        row = (by + objects.ballImage.getHeight()) / PlayScreen.cellHeight;
                                         if (objects.board[row][bx] != -1) {
                                                 objects.balls[i].dy *= -1;
                                                 objects.board[row][bx] = -1;
@@ -436,7 +436,7 @@ public class GameScreen extends Renderer {
                                                 objects.score += 10;
                                                 this.lastBonusTime = System.currentTimeMillis();
                                                 
-                                                spawnBonus(objects, boardLeft + bx * GameScreen2.cellWidth, boardTop + (row + 1) * GameScreen2.cellHeight);
+                                                spawnBonus(objects, boardLeft + bx * PlayScreen.cellWidth, boardTop + (row + 1) * PlayScreen.cellHeight);
                                         }
                                 }
                                 
@@ -461,7 +461,7 @@ public class GameScreen extends Renderer {
          * Drops a bonus with a chance of about 1 in 5. When every bonus slot is taken, it is
          * silently skipped.
          */
-        public void spawnBonus(GameScreen2 objects, int x, int y) {
+        public void spawnBonus(PlayScreen objects, int x, int y) {
                 // nextInt can be negative. A remainder of 0 still occurs for 1 value in 5.
                 if (random.nextInt() % 5 == 0) {
                         for (int i = 0; i < objects.bonuses.length; i++) {

@@ -9,10 +9,10 @@ import app.game.screen.GameCanvas;
 /**
  * Play canvas. board holds ROWS x COLUMNS cells, each a cube image index or -1 for empty.
  */
-public class GameScreen2 extends GameCanvas
+public class PlayScreen extends GameCanvas
 {
     
-    public GameScreen2(MenuScreen menu)
+    public PlayScreen(MenuScreen menu)
     {
         this.menu = menu;
     }
@@ -120,7 +120,7 @@ public class GameScreen2 extends GameCanvas
         {
         }
         
-        setRenderer(new GameScreen(this));
+        setRenderer(new PlayController(this));
         setFrameDelay(30);
         setKeyState(new KeyHoldTracker());
         attachCommand(Texts.getText(11));
