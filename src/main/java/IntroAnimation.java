@@ -104,7 +104,7 @@ public class IntroAnimation extends Renderer
             if (ks.isKeyHeld())
             {
                 m.resetPositions();
-                m.launchReady = true;
+                m.boardVisible = true;
                 m.setRenderer(view);
             }
         }

@@ -63,7 +63,7 @@ public class PlayController extends Renderer {
 	
 	/**
 	 * Draw order is background, paddle, balls, then cubes and bonuses. Cubes and bonuses are drawn
-	 * only while launchReady is set.
+	 * only while boardVisible is set.
 	 */
 	public void render(GameCanvas canvas, Graphics g) {
 		PlayScreen objects = (PlayScreen) canvas;
@@ -82,7 +82,7 @@ public class PlayController extends Renderer {
                         }
                 }
                 
-                if (objects.launchReady) {
+                if (objects.boardVisible) {
                         for (int y = 0; y < 7; y++) {
                                 for (int x = 0; x < 9; x++) {
                                         if (objects.board[y][x] != -1) {
@@ -142,7 +142,7 @@ public class PlayController extends Renderer {
                 // Level 0 means no game has started yet. The first tick loads level 1 and hands
                 // control to the intro animation.
                 if (objects.level == 0) {
-                        objects.launchReady = false;
+                        objects.boardVisible = false;
                         objects.level++;
                         objects.loadLevel();
                         objects.resetPositions();
@@ -317,7 +317,7 @@ public class PlayController extends Renderer {
                 }
                 
                 if (objects.cubesLeft == 0) {
-                        objects.launchReady = false;
+                        objects.boardVisible = false;
                         
                         objects.level++;
                         // After level 100, play wraps back to level 1.

@@ -47,7 +47,7 @@ public class PlayScreen extends GameCanvas
     
     public int cubesLeft;
     
-    public boolean launchReady = true;
+    public boolean boardVisible = true;
     
     public byte[][] board = new byte[ROWS][COLUMNS];
     

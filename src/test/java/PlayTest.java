@@ -23,7 +23,7 @@ public class PlayTest
         assertSame("a key while the board slides is ignored", intro, Phone.renderer(game));
         Phone.await("board settled", () -> intro.offset == 0);
         Phone.hold(Phone.FIRE, "play", () -> Phone.renderer(game) instanceof PlayController);
-        assertTrue(game.launchReady);
+        assertTrue(game.boardVisible);
         assertNull(game.balls[1]);
         assertNull(game.balls[2]);
         int y = game.balls[0].y;
