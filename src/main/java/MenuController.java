@@ -156,7 +156,7 @@ public class MenuController extends Renderer
                 }
                 
                 m.game = new PlayScreen(m);
-                m.game.start2();
+                m.game.start();
                 
                 Display disp = Display.getDisplay(GameMidlet.getInstance());
                 disp.setCurrent(m.game);
@@ -185,7 +185,7 @@ public class MenuController extends Renderer
                 loadGame(m);
                 // The loop is held until the board and the ball are set.
                 m.game.pause();
-                m.game.start2();
+                m.game.start();
                 m.game.loadLevel();
                 m.game.resetPositions();
                 m.game.resume();

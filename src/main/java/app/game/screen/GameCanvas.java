@@ -75,7 +75,7 @@ implements Runnable, CommandListener
 	/**
 	 * onStart runs on the calling thread and finishes before the loop begins.
 	 */
-	public void start2()
+	public void start()
 	{
 		onStart();
 		Thread thread = new Thread(this);
