@@ -55,7 +55,7 @@ public class IntroAnimation extends Renderer
                 }
     
         
-        String text = Texts.getText(6) + " " + String.valueOf(m.level);
+        String text = Texts.getText(Texts.TEXT_LEVEL) + " " + String.valueOf(m.level);
         
         // Restore the full-screen clip so the level text is not cut off.
         graphics.setClip(0, 0, m.getWidth(), m.getHeight());

@@ -136,18 +136,18 @@ public class MenuController extends Renderer
             
             String selectedItem = (String)m.menuItems.elementAt(m.selectedIndex);
             
-            if (selectedItem.equals(Texts.getText(0)))
+            if (selectedItem.equals(Texts.getText(Texts.TEXT_NEW_GAME)))
             {
                 if (m.game != null)
                 {
                     // Resume sits at index 0 with save at 1. Once resume is removed, save moves to
                     // 0, so this check order matters.
-                    if (((String)m.menuItems.elementAt(0)).equals(Texts.getText(3)))
+                    if (m.menuItems.elementAt(0).equals(Texts.getText(Texts.TEXT_CONTINUE)))
                     {
                         m.menuItems.removeElementAt(0);
                     }
                     
-                    if (((String)m.menuItems.elementAt(0)).equals(Texts.getText(13)))
+                    if (m.menuItems.elementAt(0).equals(Texts.getText(Texts.TEXT_SAVE_GAME)))
                     {
                         m.menuItems.removeElementAt(0);
                     }
@@ -162,16 +162,16 @@ public class MenuController extends Renderer
                 disp.setCurrent(m.game);
             }
             
-            if (selectedItem.equals(Texts.getText(14)))
+            if (selectedItem.equals(Texts.getText(Texts.TEXT_LOAD_GAME)))
             {
                 if (m.game != null)
                 {
-                     if (((String)m.menuItems.elementAt(0)).equals(Texts.getText(3)))
+                     if (m.menuItems.elementAt(0).equals(Texts.getText(Texts.TEXT_CONTINUE)))
                     {   
                         m.menuItems.removeElementAt(0);
                     }
                      
-                    if (((String)m.menuItems.elementAt(0)).equals(Texts.getText(13)))
+                    if (m.menuItems.elementAt(0).equals(Texts.getText(Texts.TEXT_SAVE_GAME)))
                     {
                         m.menuItems.removeElementAt(0);
                     }
@@ -194,7 +194,7 @@ public class MenuController extends Renderer
                 disp.setCurrent(m.game);
             }
             
-            if (selectedItem.equals(Texts.getText(13)))
+            if (selectedItem.equals(Texts.getText(Texts.TEXT_SAVE_GAME)))
             {
                 if (m.game != null)
                 {
@@ -202,7 +202,7 @@ public class MenuController extends Renderer
                 }
                 
             }
-            else if (selectedItem.equals(Texts.getText(10)))
+            else if (selectedItem.equals(Texts.getText(Texts.TEXT_ACTIVATE)))
             {   
                 if (Settings.isSet("ND"))
                 {
@@ -210,7 +210,7 @@ public class MenuController extends Renderer
                     m.onStart();
                 }
             }
-            else if (selectedItem.equals(Texts.getText(3)))
+            else if (selectedItem.equals(Texts.getText(Texts.TEXT_CONTINUE)))
             {
                 // Resume and save are the first two entries and are dropped before returning to
                 // play.
@@ -220,23 +220,23 @@ public class MenuController extends Renderer
                 
                 Display.getDisplay(GameMidlet.getInstance()).setCurrent(m.game);
             }
-            else if (selectedItem.equals(Texts.getText(1)))
+            else if (selectedItem.equals(Texts.getText(Texts.TEXT_INSTRUCTIONS)))
             {
                 
                 // The info forms use an unlabeled BACK command, so commandAction only returns to
                 // the menu.
-                Item[] choices = { new StringItem("", Texts.getText(9)) };
+                Item[] choices = { new StringItem("", Texts.getText(Texts.TEXT_INSTRUCTIONS_BODY)) };
                 Form form = new Form("Noid", choices);
                 form.addCommand(new Command("", Command.BACK, 1));
                 
                 form.setCommandListener(m);
                 Display.getDisplay(GameMidlet.getInstance()).setCurrent(form);
             }
-            else if (selectedItem.equals(Texts.getText(2)))
+            else if (selectedItem.equals(Texts.getText(Texts.TEXT_ABOUT)))
             {
                 
                 
-                Item[] choices = { new StringItem("", Texts.getText(5)) };
+                Item[] choices = { new StringItem("", Texts.getText(Texts.TEXT_TITLE)) };
                 Form form = new Form("Noid", choices);
                 form.addCommand(new Command("", Command.BACK, 1));
                 
@@ -244,7 +244,7 @@ public class MenuController extends Renderer
                 Display.getDisplay(GameMidlet.getInstance()).setCurrent(form);
                 
             }
-            else if (selectedItem.equals(Texts.getText(4)))
+            else if (selectedItem.equals(Texts.getText(Texts.TEXT_EXIT)))
             {
                 GMIDlet.exitApp();
             }
@@ -297,7 +297,7 @@ public class MenuController extends Renderer
                 rs.setRecord(1, record, 0, record.length);
             }
             
-            Alert alert = new Alert("Noid", Texts.getText(15), null,
+            Alert alert = new Alert("Noid", Texts.getText(Texts.TEXT_GAME_SAVED), null,
                     javax.microedition.lcdui.AlertType.INFO);
             // The alert shows for 1000 ms and then returns to the menu.
             alert.setTimeout(1000);
@@ -307,8 +307,9 @@ public class MenuController extends Renderer
         {
             e.printStackTrace();
             // A failed save, such as a full store, says so and returns to the menu.
-            Display.getDisplay(GMIDlet.getInstance()).setCurrent(new Alert(Texts.getText(13),
-                    Texts.getText(12), null, javax.microedition.lcdui.AlertType.ERROR), m);
+            Display.getDisplay(GMIDlet.getInstance()).setCurrent(new Alert(
+                    Texts.getText(Texts.TEXT_SAVE_GAME), Texts.getText(Texts.TEXT_FAILED), null,
+                    javax.microedition.lcdui.AlertType.ERROR), m);
         }
         finally
         {

@@ -69,21 +69,21 @@ public class MenuScreen extends GameCanvas implements CommandListener
         // paused game do not add them twice.
         if (game != null && game.isPaused())
         {
-            if (!menuItems.elementAt(0).equals(Texts.getText(3)))
+            if (!menuItems.elementAt(0).equals(Texts.getText(Texts.TEXT_CONTINUE)))
             {
-                menuItems.insertElementAt(Texts.getText(3), 0);
-                menuItems.insertElementAt(Texts.getText(13), 1);
+                menuItems.insertElementAt(Texts.getText(Texts.TEXT_CONTINUE), 0);
+                menuItems.insertElementAt(Texts.getText(Texts.TEXT_SAVE_GAME), 1);
             }
             
             selectedIndex = 0;
         }
         else
         {
-            menuItems.addElement(Texts.getText(0));
-            menuItems.addElement(Texts.getText(14));
-            menuItems.addElement(Texts.getText(1));
-            menuItems.addElement(Texts.getText(2));
-            menuItems.addElement(Texts.getText(4));
+            menuItems.addElement(Texts.getText(Texts.TEXT_NEW_GAME));
+            menuItems.addElement(Texts.getText(Texts.TEXT_LOAD_GAME));
+            menuItems.addElement(Texts.getText(Texts.TEXT_INSTRUCTIONS));
+            menuItems.addElement(Texts.getText(Texts.TEXT_ABOUT));
+            menuItems.addElement(Texts.getText(Texts.TEXT_EXIT));
         }
         
         // The off-screen buffer is recreated on every call at the current canvas size.
@@ -133,7 +133,7 @@ public class MenuScreen extends GameCanvas implements CommandListener
     {
         TextField nameInput;
         // The name is limited to 8 characters.
-        nameInput = new TextField(Texts.getText(8), "", 8,
+        nameInput = new TextField(Texts.getText(Texts.TEXT_ENTER_NAME), "", 8,
                 TextField.ANY);
         
         Item[] choices = { nameInput };

@@ -30,12 +30,12 @@ public class MessageState extends Renderer
         // Play continues while lives is 0 or more; only a negative count ends the game.
         if (game.lives >= 0)
         {
-            text = Texts.getText(6);
-            text2 = Texts.getText(12);
+            text = Texts.getText(Texts.TEXT_LEVEL);
+            text2 = Texts.getText(Texts.TEXT_FAILED);
         }
         else
         {
-            text = Texts.getText(7);
+            text = Texts.getText(Texts.TEXT_GAME_OVER);
             
         }
         

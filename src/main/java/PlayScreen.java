@@ -123,7 +123,7 @@ public class PlayScreen extends GameCanvas
         setRenderer(new PlayController(this));
         setFrameDelay(30);
         setKeyState(new KeyHoldTracker());
-        attachCommand(Texts.getText(11));
+        attachCommand(Texts.getText(Texts.TEXT_PAUSE));
     }
     
     public void onStop()
