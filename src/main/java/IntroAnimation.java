@@ -20,7 +20,7 @@ public class IntroAnimation extends Renderer
     int clipWidth;
     int clipHeight;
     // this is y coord changed when we draw cubes
-    int offset = -(PlayScreen.cellHeight * 7);
+    int offset = -(PlayScreen.cellHeight * PlayScreen.ROWS);
     
     public IntroAnimation(PlayController view, int clipX, int clipY, int clipWidth,
             int clipHeight)

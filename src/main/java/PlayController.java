@@ -23,7 +23,7 @@ public class PlayController extends Renderer {
          * Cube collision probes run only while the probe point is above this depth, so their row
          * index stays within the board's 7 rows (0..6).
          */
-        private int boardHeightLimit = 7 * PlayScreen.cellHeight;
+        private int boardHeightLimit = PlayScreen.ROWS * PlayScreen.cellHeight;
         
         /**
          * One entry per decimal digit of the score, most significant first. splitScore fills it
@@ -46,9 +46,9 @@ public class PlayController extends Renderer {
 	 */
 	public PlayController(PlayScreen objects) {
                 if (objects.background == null) {
-    	                this.boardLeft = objects.getWidth() / 2 - (PlayScreen.cellWidth * 9) / 2;
+    	                this.boardLeft = objects.getWidth() / 2 - (PlayScreen.cellWidth * PlayScreen.COLUMNS) / 2;
     	                this.boardTop = 0;
-    	                this.boardRight = this.boardLeft + (PlayScreen.cellWidth * 9) - 1;
+    	                this.boardRight = this.boardLeft + (PlayScreen.cellWidth * PlayScreen.COLUMNS) - 1;
     	                this.boardBottom = objects.getHeight();
         	}else{
                         this.boardLeft = objects.getWidth() / 2 - objects.background.getWidth() / 2;
@@ -83,8 +83,8 @@ public class PlayController extends Renderer {
                 }
                 
                 if (objects.boardVisible) {
-                        for (int y = 0; y < 7; y++) {
-                                for (int x = 0; x < 9; x++) {
+                        for (int y = 0; y < PlayScreen.ROWS; y++) {
+                                for (int x = 0; x < PlayScreen.COLUMNS; x++) {
                                         if (objects.board[y][x] != -1) {
                                                 g.drawImage(objects.cubeImages[objects.board[y][x]], boardLeft + x * PlayScreen.cellWidth, boardTop + y * PlayScreen.cellHeight, Graphics.TOP|Graphics.LEFT);
                                         }
