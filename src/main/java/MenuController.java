@@ -32,7 +32,6 @@ public class MenuController extends Renderer
      */
     private String[] labels = new String[3];
     private int[] scores = new int[3];
-    private Graphics graphics;
     
     public MenuController()
     {
@@ -42,7 +41,6 @@ public class MenuController extends Renderer
     public void render(GameCanvas gameCanvas, Graphics graphics)
     {
         MenuScreen m = (MenuScreen)gameCanvas;
-        this.graphics = graphics;
         
         // The whole frame is drawn into the screen's buffer and then copied to the real Graphics
         // in one call.
@@ -108,7 +106,7 @@ public class MenuController extends Renderer
         
         
         
-        this.graphics.drawImage(m.buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
+        graphics.drawImage(m.buffer, 0, 0, Graphics.LEFT | Graphics.TOP);
     }
     
     public void update(GameCanvas gameCanvas, KeyState keyState)
@@ -158,8 +156,7 @@ public class MenuController extends Renderer
                 m.game = new PlayScreen(m);
                 m.game.start();
                 
-                Display disp = Display.getDisplay(GameMidlet.getInstance());
-                disp.setCurrent(m.game);
+                Display.getDisplay(GameMidlet.getInstance()).setCurrent(m.game);
             }
             
             if (selectedItem.equals(Texts.getText(Texts.TEXT_LOAD_GAME)))
@@ -190,8 +187,7 @@ public class MenuController extends Renderer
                 m.game.resetPositions();
                 m.game.resume();
                 
-                Display disp = Display.getDisplay(GameMidlet.getInstance());
-                disp.setCurrent(m.game);
+                Display.getDisplay(GameMidlet.getInstance()).setCurrent(m.game);
             }
             
             if (selectedItem.equals(Texts.getText(Texts.TEXT_SAVE_GAME)))
@@ -355,9 +351,9 @@ public class MenuController extends Renderer
             
             rs.closeRecordStore();
         }
-        catch (Exception rsrnfe)
+        catch (Exception e)
         {
-            rsrnfe.printStackTrace();
+            e.printStackTrace();
         }
     }
     

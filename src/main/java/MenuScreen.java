@@ -110,7 +110,6 @@ public class MenuScreen extends GameCanvas implements CommandListener
         // away.
         if (rank != -1)
         {
-            Form form = null;
             showNameEntry();
         }
         else
@@ -168,8 +167,7 @@ public class MenuScreen extends GameCanvas implements CommandListener
                 painter.loadScores();
             }
             
-            Display dislayInst = Display.getDisplay(GameMidlet.getInstance());
-            dislayInst.setCurrent(this);
+            Display.getDisplay(GameMidlet.getInstance()).setCurrent(this);
         }
         
     }

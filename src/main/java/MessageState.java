@@ -79,7 +79,6 @@ public class MessageState extends Renderer
     
     public void update(GameCanvas gameCanvas, KeyState keyState)
     {
-        KeyHoldTracker ks = (KeyHoldTracker)keyState;
         PlayScreen game = (PlayScreen)gameCanvas;
         
         if (keyState.isFire() || keyState.isUp() || keyState.isDown())

@@ -479,8 +479,8 @@ public class PlayController extends Renderer {
          * Fills six decimal digits. For example, 12345 gives 0,1,2,3,4,5. Only scores from 0 to
          * 999999 yield a single digit in every place.
          */
-        private void splitScore(int datax) {
-                int x = datax;
+        private void splitScore(int score) {
+                int x = score;
                 int i = x / 100000;
                 x -= i * 100000;
                 scoreDigits[0] = i;
