@@ -30,8 +30,8 @@ public class MenuController extends Renderer
     /**
      * Three slots, filled by loadScores with ranks 1 to 3.
      */
-    private String[] labels = new String[3];
-    private int[] scores = new int[3];
+    private String[] labels = new String[HighScores.SLOT_COUNT];
+    private int[] scores = new int[HighScores.SLOT_COUNT];
     
     public MenuController()
     {
@@ -253,7 +253,7 @@ public class MenuController extends Renderer
         HighScores hs = new HighScores("hs");
         hs.load();
         
-        for (int t = 0; t < 3; t++)
+        for (int t = 0; t < HighScores.SLOT_COUNT; t++)
         {
             // HighScores ranks are 1-based, so slot t holds rank t + 1.
             scores[t] = hs.getScore(t + 1);
