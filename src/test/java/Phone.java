@@ -200,6 +200,12 @@ public class Phone
     /** The board's left edge in canvas pixels. */
     public static int boardLeft(PlayScreen game)
     {
-        return game.getWidth() / 2 - PlayScreen.cellWidth * 9 / 2;
+        return game.getWidth() / 2 - PlayScreen.cellWidth * PlayScreen.COLUMNS / 2;
+    }
+
+    /** The board's right edge in canvas pixels. */
+    public static int boardRight(PlayScreen game)
+    {
+        return boardLeft(game) + PlayScreen.cellWidth * PlayScreen.COLUMNS - 1;
     }
 }

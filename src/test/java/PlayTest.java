@@ -35,7 +35,7 @@ public class PlayTest
     {
         PlayScreen game = Phone.play(Phone.menu());
         Phone.hold(game);
-        int left = Phone.boardLeft(game), right = left + PlayScreen.cellWidth * 9 - 1;
+        int left = Phone.boardLeft(game), right = Phone.boardRight(game);
         game.balls[0].stuck = true;
         int x = game.paddle.paddleX;
         Phone.tick(game, Phone.LEFT);
@@ -80,23 +80,22 @@ public class PlayTest
             game.balls[0].y = 100;
             int centre = game.paddle.paddleX + game.paddle.paddleImages[0].getWidth() / 2;
             int score = game.score;
-            // spawnBonus's argument order: horizontal position, vertical position, kind.
             game.bonuses[0] = new Bonus(game.paddle.paddleX,
                     game.paddle.paddleY - game.bonusImages[0].getHeight() + 1, kind);
             Phone.tick(game, 0);
             assertNull("caught", game.bonuses[0]);
             assertEquals("kind " + kind, score + points[kind], game.score);
             int width = game.paddle.paddleImages[game.paddle.paddleVariant].getWidth();
-            if (kind == 1 || kind == 4)
+            if (kind == Bonus.TYPE_LARGE_PADDLE || kind == Bonus.TYPE_SMALL_PADDLE)
                 assertEquals("centre kept", centre, game.paddle.paddleX + width / 2);
-            if (kind == 1)
+            if (kind == Bonus.TYPE_LARGE_PADDLE)
                 assertEquals("large paddle", 2, game.paddle.paddleVariant);
-            if (kind == 2)
+            if (kind == Bonus.TYPE_GLUE)
                 assertTrue("glue", game.glue);
-            if (kind == 3)
+            if (kind == Bonus.TYPE_MORE_BALLS)
                 assertTrue("more balls", game.balls[1] != null && game.balls[2] != null
                         && game.balls[1].dx == -game.balls[0].dx);
-            if (kind == 4)
+            if (kind == Bonus.TYPE_SMALL_PADDLE)
                 assertEquals("small paddle", 1, game.paddle.paddleVariant);
         }
         assertEquals("next level", 2, game.level);
@@ -122,14 +121,14 @@ public class PlayTest
         int left = Phone.boardLeft(game);
         Ball ball = game.balls[0];
         ball.x = left + 4;
-        ball.y = 7 * PlayScreen.cellHeight - 1;
+        ball.y = PlayScreen.ROWS * PlayScreen.cellHeight - 1;
         ball.dx = 2;
         ball.dy = -2;
         Phone.tick(game, 0);
         Bonus bonus = game.bonuses[0];
         assertEquals("kind 0", 0, bonus.type);
         assertEquals("cell's left edge", left, bonus.x);
-        assertEquals("cell's bottom, 1 px fallen", 7 * PlayScreen.cellHeight + 1, bonus.y);
+        assertEquals("cell's bottom, 1 px fallen", PlayScreen.ROWS * PlayScreen.cellHeight + 1, bonus.y);
         game.paddle.paddleX = left;
         ball.stuck = true;
         int score = game.score;
@@ -189,7 +188,7 @@ public class PlayTest
         Phone.hold(game);
         PlayController view = (PlayController) Phone.renderer(game);
         clearBoard(game);
-        int left = Phone.boardLeft(game), right = left + PlayScreen.cellWidth * 9 - 1;
+        int left = Phone.boardLeft(game), right = Phone.boardRight(game);
         Ball ball = game.balls[0];
         ball.x = left;
         ball.y = 100;
@@ -283,8 +282,8 @@ public class PlayTest
         DataInputStream in = new DataInputStream(PlayTest.class.getResourceAsStream("/data.bin"));
         byte[] levels = new byte[63 * 100];
         in.readFully(levels);
-        for (int row = 0; row < 7; row++)
-            for (int column = 0; column < 9; column++)
+        for (int row = 0; row < PlayScreen.ROWS; row++)
+            for (int column = 0; column < PlayScreen.COLUMNS; column++)
                 assertEquals(levels[(level - 1) * 63 + row * 9 + column], game.board[row][column]);
     }
 }
