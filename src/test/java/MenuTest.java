@@ -53,7 +53,9 @@ public class MenuTest
         MenuScreen menu = Phone.menu();
         GMIDlet midlet = (GMIDlet) GMIDlet.getInstance();
         Phone.tap(Phone.LEFT);
-        Phone.tap(Phone.FIRE);
+        // Only the press: the menu acts on it, and the MIDlet may be gone before a release.
+        Phone.press(Phone.FIRE);
+        Phone.await("exit", () -> MIDletBridge.getCurrentMIDlet() != midlet);
         assertNotSame("the host's launcher runs", midlet, MIDletBridge.getCurrentMIDlet());
     }
 
